@@ -1,0 +1,39 @@
+package simon.application.jeuxaboire.des;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import simon.application.jeuxaboire.R;
+import simon.application.jeuxaboire.TrackingActivity;
+import simon.application.jeuxaboire.utils.Util;
+
+public class DesFragmentActivity extends TrackingActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// The theme must be set before super.onCreate to affect the inflated views.
+		super.setTheme((Util.getTheme() == Util.Theme.DARK) ? R.style.red_dark : R.style.red_light);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.frag_act_des);
+
+		getSupportActionBar().setIcon((Util.getTheme() == Util.Theme.DARK) ? R.drawable.ic_ab_des_n_dark
+		        : R.drawable.ic_ab_des_n_light);
+
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		Util.loadAd(this);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Up closes this screen. Returning false for other items leaves them to other handlers.
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			this.finish();
+			return true;
+		default:
+			return false;
+		}
+	}
+
+}
