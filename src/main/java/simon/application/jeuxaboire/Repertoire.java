@@ -878,7 +878,7 @@ public class Repertoire {
             _cocktails.add(new Cocktail(++id, c, R.drawable.cocktail_grasshopper,
                     R.string.coc_72_1,
                     new int[]{R.string.coc_72_2_1, R.string.coc_72_2_2, R.string.coc_72_2_3},
-                    new int[]{R.string.coc_72_3_1, R.string.coc_72_3_2, R.string.coc_72_3_2},
+                    new int[]{R.string.coc_72_3_1, R.string.coc_72_3_2, R.string.coc_72_3_3},
                     R.string.coc_72_4,
                     R.string.coc_72_5));
             _cocktails.add(new Cocktail(++id, c, R.drawable.cocktail_manhattan,
@@ -904,7 +904,7 @@ public class Repertoire {
             _cocktails.add(new Cocktail(++id, c, R.drawable.cocktail_long_island_iced_tea,
                     R.string.coc_76_1,
                     new int[]{R.string.coc_76_2_1, R.string.coc_76_2_2, R.string.coc_76_2_3},
-                    new int[]{R.string.coc_76_3_1, R.string.coc_76_3_2, R.string.coc_76_3_2},
+                    new int[]{R.string.coc_76_3_1, R.string.coc_76_3_2, R.string.coc_76_3_3},
                     R.string.coc_76_4,
                     R.string.coc_76_5));
             _cocktails.add(new Cocktail(++id, c, R.drawable.cocktail_sex_on_the_beach,

@@ -281,6 +281,7 @@ public class JeuFragment extends Fragment {
 					if (val == 0) nbm++;
 					else nbp++;
 					Util.jeuRatings.updateRating(id, nbp, nbm);
+					jeu.setRating(Util.getRating(id, Util.Type.JEU));
 					// Re-rendering also invalidates the menu, which updates the vote titles and
 					// disables the vote items.
 					renderComponents();

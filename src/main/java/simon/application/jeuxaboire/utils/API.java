@@ -149,7 +149,7 @@ public class API
 	public static String submitVote(int id, Util.Type questionType, int value)
 	{
 
-		String reponse = "FALSE";
+		String reponse = null;
 		String url = website_url;
 		final RestClient client = new RestClient(url);
 		client.AddParam("app", "boire");

@@ -1,0 +1,112 @@
+package simon.application.jeuxaboire.regles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import simon.application.jeuxaboire.R;
+import simon.application.jeuxaboire.Repertoire;
+import simon.application.jeuxaboire.utils.Util;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "fr")
+public class ReglesTest {
+
+    private ListeReglesFragmentActivity liste;
+    private StickyListHeadersListView list;
+
+    /** Dialog buttons answer through a handler: the click lands once the main looper runs. */
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void setUp() {
+        Util.resetFilters();
+        Util.sortType = Util.SortType.ALPHA;
+        liste = Robolectric.buildActivity(ListeReglesFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = (StickyListHeadersListView) liste.findViewById(R.id.liste_regles);
+    }
+
+    private void onlyFavourites(boolean only) {
+        shadowOf(liste).clickMenuItem(R.id.filtres);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkFav)).setChecked(only);
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void filterSortOpenAndKeepOnlyFavourites() {
+        assertEquals(18, list.getCount());
+        onlyFavourites(true);
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, liste.findViewById(R.id.emptyView).getVisibility());
+        onlyFavourites(false);
+        assertEquals(18, list.getCount());
+
+        // As the ratings fetch does: new tallies, then the list's ratings are refreshed.
+        Util.regleRatings.updateRating(5, 10, 0);
+        Repertoire.refreshRatings(Util.Type.REGLE);
+        shadowOf(liste).clickMenuItem(R.id.triPopularite_regle);
+        assertEquals(5f, Repertoire.regles.get(0).getRating().getFloatValue(), 0f);
+        assertEquals(-1f, Repertoire.regles.get(17).getRating().getFloatValue(), 0f);
+        assertEquals("\u2605\u2605\u2605\u2605\u2605",
+                ((TextView) list.getAdapter().getHeaderView(0, null, list).findViewById(R.id.header)).getText().toString());
+
+        Regle regle = Repertoire.regles.get(2);
+        list.getWrappedList().performItemClick(null, 2, 0);
+        Intent intent = shadowOf(liste).getNextStartedActivity();
+        RegleFragmentActivity detail = Robolectric.buildActivity(RegleFragmentActivity.class, intent).setup().get();
+        assertEquals(regle.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals(regle.getDescription(), ((TextView) detail.findViewById(R.id.description)).getText().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.favoris);
+        MenuBuilder menu = new MenuBuilder(detail);
+        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        detail.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertEquals(R.drawable.ic_action_star_10_green, shadowOf(menu.findItem(R.id.favoris).getIcon()).getCreatedFromResId());
+
+        onlyFavourites(true);
+        assertEquals(1, list.getCount());
+        assertEquals(regle.getId(), Repertoire.regles.get(0).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-land")
+    public void landscapeShowsTheSelectedRuleBesideTheList() {
+        RegleFragment viewer = (RegleFragment) liste.getSupportFragmentManager().findFragmentById(R.id.RegleFragment);
+        assertTrue(viewer.isInLayout());
+        TextView title = (TextView) viewer.getView().findViewById(R.id.title);
+        assertEquals(Repertoire.regles.get(0).getTitle(), title.getText().toString());
+
+        list.getWrappedList().performItemClick(null, 6, 0);
+        assertEquals(Repertoire.regles.get(6).getTitle(), title.getText().toString());
+        assertNull(shadowOf(liste).getNextStartedActivity());
+
+        // With only favourites and none chosen, the pane empties.
+        onlyFavourites(true);
+        assertEquals(View.INVISIBLE, viewer.getView().getVisibility());
+    }
+}
