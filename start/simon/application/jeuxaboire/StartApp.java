@@ -40,7 +40,7 @@ public class StartApp {
             String name = System.getProperty("activity", "MainActivity");
             Class<? extends Activity> type = Class.forName("simon.application.jeuxaboire." + name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type).setup().get();
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 Thread.sleep(20);
             }

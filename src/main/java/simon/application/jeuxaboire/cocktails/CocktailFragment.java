@@ -271,6 +271,7 @@ public class CocktailFragment extends Fragment {
                     else nbp += 1;
 
                     Util.cocktailRatings.updateRating(id, nbp, nbm);
+                    cocktail.setRating(Util.getRating(id, Util.Type.COCKTAIL));
                     // Re-rendering shows the new rating and invalidates the menu, so the vote
                     // items become disabled.
                     renderComponents();

@@ -262,6 +262,7 @@ public class RegleFragment extends Fragment {
 					}
 
 					Util.regleRatings.updateRating(id, nbp, nbm);
+					regle.setRating(Util.getRating(id, Util.Type.REGLE));
 					// The vote is stored before rendering, so the refreshed menu shows both items
 					// disabled.
 					renderComponents();

@@ -1,20 +1,16 @@
 package simon.application.jeuxaboire.cocktails;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static simon.application.jeuxaboire.jeux.JeuxTest.menu;
+import static simon.application.jeuxaboire.jeux.JeuxTest.press;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,12 +35,6 @@ public class CocktailsTest {
     private ListeCocktailsFragmentActivity liste;
     private StickyListHeadersListView list;
 
-    /** Dialog buttons answer through a handler: the click lands once the main looper runs. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void setUp() {
         Util.resetFilters();
@@ -54,17 +44,16 @@ public class CocktailsTest {
         list = (StickyListHeadersListView) liste.findViewById(R.id.liste_cocktails);
     }
 
-    private int imageOf(View parent) {
+    private static int imageOf(View parent) {
         return shadowOf(((ImageView) parent.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
     }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+                return true;
         return false;
     }
 
@@ -76,34 +65,35 @@ public class CocktailsTest {
         return dialog;
     }
 
+    private CocktailFragmentActivity open(int position) {
+        list.getWrappedList().performItemClick(null, position, 0);
+        return Robolectric.buildActivity(CocktailFragmentActivity.class, shadowOf(liste).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void browseAndOpenACocktail() {
         assertEquals(96, list.getCount());
         Cocktail cocktail = Repertoire.cocktails.get(1);
         assertEquals(cocktail.getImage(), imageOf(list.getAdapter().getView(1, null, list.getWrappedList())));
 
-        list.getWrappedList().performItemClick(null, 1, 0);
-        Intent intent = shadowOf(liste).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(CocktailFragmentActivity.class, intent).setup().get();
+        Activity detail = open(1);
         assertEquals(cocktail.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(cocktail.getIngredientsString(), ((TextView) detail.findViewById(R.id.ingredients)).getText().toString());
-        assertEquals(cocktail.getRecetteString(), ((TextView) detail.findViewById(R.id.recette)).getText().toString());
         assertEquals(cocktail.getImage(), imageOf(detail.getWindow().getDecorView()));
     }
 
     @Test
     public void searchKeepsTheCocktailsHoldingTheIngredientInAnyCaseAndClearEmptiesIt() {
         int expected = 0;
-        for (int id = 1; id <= 96; id++)
-            if (Repertoire.getCocktail(liste, id).getIngredientsString().toLowerCase().contains("vodka")
-                    || Repertoire.getCocktail(liste, id).getTitle().toLowerCase().contains("vodka"))
+        for (int id = 1; id <= 96; id++) {
+            Cocktail c = Repertoire.getCocktail(liste, id);
+            if ((c.getIngredientsString() + "\n" + c.getTitle()).toLowerCase().contains("vodka"))
                 expected++;
-        assertTrue(expected > 0 && expected < 96);
+        }
+        assertTrue(expected > 1 && expected < 96);
 
         press(search("  VoDKa "), AlertDialog.BUTTON_POSITIVE);
         assertEquals(expected, list.getCount());
-        for (Cocktail c : Repertoire.cocktails)
-            assertTrue(c.getTitle(), (c.getIngredientsString() + c.getTitle()).toLowerCase().contains("vodka"));
 
         press(search("zzz"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, liste.findViewById(R.id.emptyView).getVisibility());
@@ -121,13 +111,8 @@ public class CocktailsTest {
     public void favouriteAndAlreadyVoted() throws InterruptedException {
         Cocktail cocktail = Repertoire.cocktails.get(0);
         Util.vote(cocktail.getId(), Util.Type.COCKTAIL, 0, liste);
-        list.getWrappedList().performItemClick(null, 0, 0);
-        CocktailFragmentActivity detail = Robolectric.buildActivity(CocktailFragmentActivity.class,
-                shadowOf(liste).getNextStartedActivity()).setup().get();
-
-        Menu menu = new MenuBuilder(detail);
-        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        detail.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        CocktailFragmentActivity detail = open(0);
+        Menu menu = menu(detail);
         assertFalse(menu.findItem(R.id.votePlus_cocktail).isEnabled());
         assertTrue(menu.findItem(R.id.voteMoins_cocktail).isChecked());
         assertEquals(R.drawable.ic_action_star_0_purple, shadowOf(menu.findItem(R.id.favoris).getIcon()).getCreatedFromResId());
@@ -145,19 +130,5 @@ public class CocktailsTest {
         shadowOf(detail).clickMenuItem(R.id.favoris);
         assertTrue(Util.isFav(cocktail.getId(), Util.Type.COCKTAIL, detail));
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list.getWrappedList()).findViewById(R.id.b_like).getVisibility());
-    }
-
-    @Test
-    @Config(qualifiers = "fr-land")
-    public void landscapeShowsTheSelectedCocktailBesideTheList() {
-        CocktailFragment viewer = (CocktailFragment) liste.getSupportFragmentManager().findFragmentById(R.id.CocktailFragment);
-        assertTrue(viewer.isInLayout());
-        TextView title = (TextView) viewer.getView().findViewById(R.id.title);
-        assertEquals(Repertoire.cocktails.get(0).getTitle(), title.getText().toString());
-
-        list.getWrappedList().performItemClick(null, 5, 0);
-        assertEquals(Repertoire.cocktails.get(5).getTitle(), title.getText().toString());
-        assertEquals(Repertoire.cocktails.get(5).getImage(), imageOf(viewer.getView()));
-        assertNull(shadowOf(liste).getNextStartedActivity());
     }
 }

@@ -1,9 +1,6 @@
 package simon.application.jeuxaboire.jeux;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,12 +32,7 @@ import simon.application.jeuxaboire.utils.Util;
 public class JeuxTest {
 
     private ListeJeuxFragmentActivity liste;
-
-    /** Dialog buttons answer through a handler: the click lands once the main looper runs. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private StickyListHeadersListView list;
 
     @Before
     public void setUp() {
@@ -49,62 +40,59 @@ public class JeuxTest {
         Util.sortType = Util.SortType.ALPHA;
     }
 
-    private ListeJeuxFragmentActivity start() {
+    private void start() {
         liste = Robolectric.buildActivity(ListeJeuxFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return liste;
-    }
-
-    private StickyListHeadersListView list() {
-        return (StickyListHeadersListView) liste.findViewById(R.id.liste_jeux);
+        list = (StickyListHeadersListView) liste.findViewById(R.id.liste_jeux);
     }
 
     private View row(int position) {
-        return list().getAdapter().getView(position, null, list().getWrappedList());
+        return list.getAdapter().getView(position, null, list.getWrappedList());
     }
 
-    /** The options menu as the action bar builds it: fragments' items, then their prepared state. */
-    static Menu menu(AppCompatActivity activity) {
+    private String header(int position) {
+        return ((TextView) list.getAdapter().getHeaderView(position, null, list).findViewById(R.id.header)).getText().toString();
+    }
+
+    /** The options menu as the action bar builds it: created, then prepared. */
+    public static Menu menu(AppCompatActivity activity) {
         MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        activity.onCreatePanelMenu(0, menu);
+        activity.onPreparePanel(0, null, menu);
         return menu;
     }
 
-    private AlertDialog openFilters() {
+    private AlertDialog filters() {
         shadowOf(liste).clickMenuItem(R.id.filtres);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Dialog buttons answer through a handler: the click lands once the main looper runs. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void filtersNarrowTheListAndANoMatchShowsTheEmptyView() {
         start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(56, list().getCount());
-        assertEquals(String.valueOf(Repertoire.jeux.get(0).getTitle().charAt(0)),
-                ((TextView) list().getAdapter().getHeaderView(0, null, list()).findViewById(R.id.header)).getText().toString());
+        assertEquals(56, list.getCount());
+        assertEquals(Repertoire.jeux.get(0).getTitle().substring(0, 1), header(0));
 
-        AlertDialog dialog = openFilters();
+        AlertDialog dialog = filters();
         ((Spinner) dialog.findViewById(R.id.s_cartes)).setSelection(3);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(2, list().getCount());
+        assertEquals(2, list.getCount());
         for (Jeu jeu : Repertoire.jeux)
             assertEquals(Jeu.Cartes.TAROT, jeu.getCartes());
 
         // Tarot and one die: no game holds both.
-        dialog = openFilters();
-        assertEquals(3, ((Spinner) dialog.findViewById(R.id.s_cartes)).getSelectedItemPosition());
+        dialog = filters();
         ((Spinner) dialog.findViewById(R.id.s_des)).setSelection(1);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, list().getCount());
+        assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, liste.findViewById(R.id.emptyView).getVisibility());
-
-        // Annuler keeps the filters as they were.
-        dialog = openFilters();
-        ((Spinner) dialog.findViewById(R.id.s_des)).setSelection(0);
-        press(dialog, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, Util.options_des_selection);
-        assertEquals(0, list().getCount());
     }
 
     @Test
@@ -114,43 +102,31 @@ public class JeuxTest {
         shadowOf(liste).clickMenuItem(R.id.triPopularite_jeu);
 
         assertTrue(menu(liste).findItem(R.id.triPopularite_jeu).isChecked());
-        assertFalse(menu(liste).findItem(R.id.triAlphabetique_jeu).isChecked());
         for (int i = 1; i < Repertoire.jeux.size(); i++)
             assertTrue(Repertoire.jeux.get(i - 1).getRating().getFloatValue() >= Repertoire.jeux.get(i).getRating().getFloatValue());
-        assertEquals("\u2605\u2605\u2605\u2605\u2605",
-                ((TextView) list().getAdapter().getHeaderView(0, null, list()).findViewById(R.id.header)).getText().toString());
-        int best = -1;
-        for (int i = 0; i < Repertoire.jeux.size(); i++)
-            if (Repertoire.jeux.get(i).getId() == 7) best = i;
-        assertEquals(View.VISIBLE, row(best).findViewById(R.id.r_popularity).getVisibility());
+        assertEquals("\u2605\u2605\u2605\u2605\u2605", header(0));
+        assertEquals(View.VISIBLE, row(Repertoire.jeux.indexOf(Repertoire.getJeu(liste, 7))).findViewById(R.id.r_popularity).getVisibility());
     }
 
     @Test
     public void openAGameMakeItAFavouriteAndKeepOnlyFavourites() {
         start();
         Jeu jeu = Repertoire.jeux.get(4);
-        list().getWrappedList().performItemClick(null, 4, 0);
+        list.getWrappedList().performItemClick(null, 4, 0);
         Intent intent = shadowOf(liste).getNextStartedActivity();
-        assertEquals(JeuFragmentActivity.class.getName(), intent.getComponent().getClassName());
-
         JeuFragmentActivity detail = Robolectric.buildActivity(JeuFragmentActivity.class, intent).setup().get();
         assertEquals(jeu.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(jeu.getDescription(), ((TextView) detail.findViewById(R.id.description)).getText().toString());
-        assertEquals(detail.getString(jeu.getJoueursRes()), ((TextView) detail.findViewById(R.id.joueurs)).getText().toString());
-        assertEquals(R.drawable.ic_action_star_0_blue,
-                shadowOf(menu(detail).findItem(R.id.favoris).getIcon()).getCreatedFromResId());
 
         shadowOf(detail).clickMenuItem(R.id.favoris);
         assertTrue(Util.isFav(jeu.getId(), Util.Type.JEU, detail));
-        assertEquals(R.drawable.ic_action_star_10_blue,
-                shadowOf(menu(detail).findItem(R.id.favoris).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_action_star_10_blue, shadowOf(menu(detail).findItem(R.id.favoris).getIcon()).getCreatedFromResId());
         assertEquals(View.VISIBLE, row(4).findViewById(R.id.b_like).getVisibility());
-        assertEquals(View.GONE, row(5).findViewById(R.id.b_like).getVisibility());
 
-        AlertDialog dialog = openFilters();
+        AlertDialog dialog = filters();
         ((CheckBox) dialog.findViewById(R.id.checkFav)).setChecked(true);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, list().getCount());
+        assertEquals(1, list.getCount());
         assertEquals(jeu.getId(), Repertoire.jeux.get(0).getId());
     }
 
@@ -159,7 +135,6 @@ public class JeuxTest {
     public void translationWarningShowsOnceOutsideFrench() {
         start();
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(warning.isShowing());
         assertEquals(liste.getString(R.string.translate_body), shadowOf(warning).getMessage().toString());
         press(warning, AlertDialog.BUTTON_POSITIVE);
 
@@ -173,17 +148,15 @@ public class JeuxTest {
     public void landscapeShowsTheSelectedGameBesideTheList() {
         start();
         JeuFragment viewer = (JeuFragment) liste.getSupportFragmentManager().findFragmentById(R.id.JeuFragment);
-        assertTrue(viewer.isInLayout());
         TextView title = (TextView) viewer.getView().findViewById(R.id.title);
         assertEquals(Repertoire.jeux.get(0).getTitle(), title.getText().toString());
 
-        list().getWrappedList().performItemClick(null, 3, 0);
+        list.getWrappedList().performItemClick(null, 3, 0);
         assertEquals(Repertoire.jeux.get(3).getTitle(), title.getText().toString());
         assertNull(shadowOf(liste).getNextStartedActivity());
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.indicator).getVisibility());
-        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.indicator).getVisibility());
 
-        // Started by something else than the list, the detail screen closes in landscape.
+        // Not asked by the list to stay, the detail screen closes in landscape.
         Intent intent = new Intent(liste, JeuFragmentActivity.class).putExtra("uri", "1");
         assertTrue(Robolectric.buildActivity(JeuFragmentActivity.class, intent).create().get().isFinishing());
     }

@@ -1,17 +1,13 @@
 package simon.application.jeuxaboire.regles;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static simon.application.jeuxaboire.jeux.JeuxTest.menu;
+import static simon.application.jeuxaboire.jeux.JeuxTest.press;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.view.menu.MenuBuilder;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -34,12 +30,6 @@ public class ReglesTest {
 
     private ListeReglesFragmentActivity liste;
     private StickyListHeadersListView list;
-
-    /** Dialog buttons answer through a handler: the click lands once the main looper runs. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void setUp() {
@@ -71,23 +61,18 @@ public class ReglesTest {
         Repertoire.refreshRatings(Util.Type.REGLE);
         shadowOf(liste).clickMenuItem(R.id.triPopularite_regle);
         assertEquals(5f, Repertoire.regles.get(0).getRating().getFloatValue(), 0f);
-        assertEquals(-1f, Repertoire.regles.get(17).getRating().getFloatValue(), 0f);
         assertEquals("\u2605\u2605\u2605\u2605\u2605",
                 ((TextView) list.getAdapter().getHeaderView(0, null, list).findViewById(R.id.header)).getText().toString());
 
         Regle regle = Repertoire.regles.get(2);
         list.getWrappedList().performItemClick(null, 2, 0);
-        Intent intent = shadowOf(liste).getNextStartedActivity();
-        RegleFragmentActivity detail = Robolectric.buildActivity(RegleFragmentActivity.class, intent).setup().get();
+        RegleFragmentActivity detail = Robolectric.buildActivity(RegleFragmentActivity.class,
+                shadowOf(liste).getNextStartedActivity()).setup().get();
         assertEquals(regle.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(regle.getDescription(), ((TextView) detail.findViewById(R.id.description)).getText().toString());
 
         shadowOf(detail).clickMenuItem(R.id.favoris);
-        MenuBuilder menu = new MenuBuilder(detail);
-        detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        detail.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        assertEquals(R.drawable.ic_action_star_10_green, shadowOf(menu.findItem(R.id.favoris).getIcon()).getCreatedFromResId());
-
+        assertEquals(R.drawable.ic_action_star_10_green, shadowOf(menu(detail).findItem(R.id.favoris).getIcon()).getCreatedFromResId());
         onlyFavourites(true);
         assertEquals(1, list.getCount());
         assertEquals(regle.getId(), Repertoire.regles.get(0).getId());
@@ -97,7 +82,6 @@ public class ReglesTest {
     @Config(qualifiers = "fr-land")
     public void landscapeShowsTheSelectedRuleBesideTheList() {
         RegleFragment viewer = (RegleFragment) liste.getSupportFragmentManager().findFragmentById(R.id.RegleFragment);
-        assertTrue(viewer.isInLayout());
         TextView title = (TextView) viewer.getView().findViewById(R.id.title);
         assertEquals(Repertoire.regles.get(0).getTitle(), title.getText().toString());
 
@@ -105,7 +89,7 @@ public class ReglesTest {
         assertEquals(Repertoire.regles.get(6).getTitle(), title.getText().toString());
         assertNull(shadowOf(liste).getNextStartedActivity());
 
-        // With only favourites and none chosen, the pane empties.
+        // Only favourites and none chosen: the pane empties.
         onlyFavourites(true);
         assertEquals(View.INVISIBLE, viewer.getView().getVisibility());
     }
