@@ -134,15 +134,16 @@ public class API
 			Log.e("", "erreur", e);
 		}
 		final String response = client.getResponse();
-		try
-		{
-			final JSONObject json = new JSONObject(response);
-			reponse = json.getString("REPONSE");
-		}
-		catch (final JSONException e)
-		{
-			Log.e("", "erreur", e);
-		}
+		if (!TextUtils.isEmpty(response))
+			try
+			{
+				final JSONObject json = new JSONObject(response);
+				reponse = json.getString("REPONSE");
+			}
+			catch (final JSONException e)
+			{
+				Log.e("", "erreur", e);
+			}
 		return reponse;
 	}
 
