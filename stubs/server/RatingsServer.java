@@ -1,25 +1,34 @@
 /*
- * Stand-in for the ratings site that API posts to (apiAndroid.php), keeping everything in memory:
- * votes, participations and user keys live as long as the process. It listens on 127.0.0.1 and is
- * reached as an HTTP proxy (http.proxyHost/http.proxyPort), so API's URL stays unchanged; any path
- * is answered. Parameters come form-encoded in the body (or the query); "method" picks the answer:
- * getRatings, submit (id, type, val 1 plus / 0 minus), sendParticipation (nom, email, description)
- * and connect (user).
+ * Stand-in for the ratings site that API posts to (https://www.drinking-games.example/...), keeping
+ * everything in memory: votes, participations and user keys live as long as the process. Its port
+ * on 127.0.0.1 is a CONNECT proxy (https.proxyHost/https.proxyPort), so API's URL stays unchanged:
+ * each tunnel leads to an HTTPS server on another loopback port, whose key and certificate for
+ * www.drinking-games.example are made at start by the JDK's keytool. Clients trust that certificate
+ * through clientSocketFactory(). Any path is answered. Parameters come form-encoded in the body (or
+ * the query); "method" picks the answer: getRatings, submit (id, type, val 1 plus / 0 minus),
+ * sendParticipation (nom, email, description) and connect (user).
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,19 +37,40 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 public class RatingsServer {
+
+    private static final String HOST = "www.drinking-games.example";
+    /** {site, client}: TLS contexts of the JDK's own provider, made once per class loader. */
+    private static SSLContext[] tls;
 
     /** "type:id" -> {plus, minus}, in the order first voted. */
     private final Map<String, int[]> votes = new LinkedHashMap<>();
     private final List<Map<String, String>> participations = new ArrayList<>();
     private final Set<String> users = new LinkedHashSet<>();
-    private final HttpServer http;
+    private final HttpsServer site;
+    private final ServerSocket proxy;
 
     private RatingsServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        // Through a proxy the request line holds the absolute URL; its path still matches "/".
-        http.createContext("/", this::handle);
-        http.start();
+        site = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        site.setHttpsConfigurator(new HttpsConfigurator(tls()[0]));
+        site.createContext("/", this::handle);
+        site.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                }
+            } catch (IOException closed) {
+                // stop() closed the proxy.
+            }
+        });
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks any free port. */
@@ -49,16 +79,98 @@ public class RatingsServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** Trusts only this stand-in's certificate, e.g. for HttpsURLConnection.setDefaultSSLSocketFactory. */
+    public SSLSocketFactory clientSocketFactory() throws IOException {
+        return tls()[1].getSocketFactory();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // Closed all the same.
+        }
+        site.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
         RatingsServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("RatingsServer listening on 127.0.0.1:" + server.port());
+        System.out.println("RatingsServer: proxy to https://" + HOST + " on 127.0.0.1:" + server.port());
+    }
+
+    private static synchronized SSLContext[] tls() throws IOException {
+        if (tls != null)
+            return tls;
+        File file = File.createTempFile("ratings", ".p12");
+        file.delete(); // keytool wants no file or a keystore.
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "RSA", "-alias", "site", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST,
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "ratings")
+                    .redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0)
+                throw new IOException("keytool: " + output);
+            KeyStore keys = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                keys.load(in, "ratings".toCharArray());
+            }
+            trust.load(null, null);
+            trust.setCertificateEntry("site", keys.getCertificate("site"));
+            String jdk = "SunJSSE";
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm(), jdk);
+            kmf.init(keys, "ratings".toCharArray());
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm(), jdk);
+            tmf.init(trust);
+            SSLContext server = SSLContext.getInstance("TLS", jdk), client = SSLContext.getInstance("TLS", jdk);
+            server.init(kmf.getKeyManagers(), null, null);
+            client.init(null, tmf.getTrustManagers(), null);
+            return tls = new SSLContext[] { server, client };
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** Reads the proxy request; a CONNECT is answered 200, then bytes go both ways to the HTTPS site. */
+    private void tunnel(Socket client) {
+        try (client; Socket to = new Socket(InetAddress.getLoopbackAddress(), site.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0)
+                    return;
+                head.append((char) b);
+            }
+            boolean connect = head.toString().startsWith("CONNECT ");
+            String reply = connect ? "200 Connection established" : "405 Method Not Allowed\r\nContent-Length: 0";
+            out.write(("HTTP/1.1 " + reply + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (!connect)
+                return;
+            daemon(() -> {
+                try {
+                    in.transferTo(to.getOutputStream());
+                    to.shutdownOutput();
+                } catch (IOException e) {
+                    // The tunnel was closed from the other side.
+                }
+            });
+            to.getInputStream().transferTo(out);
+        } catch (IOException e) {
+            // The client or the site went away.
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "RatingsServer");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -19,12 +19,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.RatingsServer;
 
 /**
  * Starts the app in Robolectric: APP, then MainActivity or the activity named by -Dactivity
- * (e.g. jeux.ListeJeuxFragmentActivity), with the ratings server stand-in reached through the
- * JVM's HTTP proxy settings. Prints the texts on screen and saves target/screen.png.
+ * (e.g. jeux.ListeJeuxFragmentActivity), with the ratings server stand-in reached over HTTPS through
+ * the JVM's https proxy settings, trusting its certificate. Prints the texts on screen and saves
+ * target/screen.png.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +37,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         RatingsServer server = RatingsServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
         try {
             String name = System.getProperty("activity", "MainActivity");
             Class<? extends Activity> type = Class.forName("simon.application.jeuxaboire." + name).asSubclass(Activity.class);

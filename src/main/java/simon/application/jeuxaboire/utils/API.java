@@ -15,7 +15,7 @@ import java.security.SecureRandom;
 public class API
 {
 
-	private static final String website_url = "http://www.drinking-games.example/android/apiAndroid.php";
+	private static final String website_url = "https://www.drinking-games.example/android/apiAndroid.php";
 	private static final String characters = "abcdefghijklmnopqrstuvwxyz1234567890";
 	private static final int USER_KEY_LENGTH = 15;
 

@@ -21,6 +21,8 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import server.RatingsServer;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Votes and ratings through the app's own screens, with the ratings site played by RatingsServer
- * (a fresh one per test), reached as the JVM's HTTP proxy.
+ * (a fresh one per test), reached over HTTPS as the JVM's https proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JeuRatingsTest {
@@ -50,6 +52,7 @@ public class JeuRatingsTest {
 	public void startServer() throws Exception {
 		server = RatingsServer.start(0);
 		useProxy(server.port());
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
 	}
 
 	@After
@@ -57,8 +60,8 @@ public class JeuRatingsTest {
 		// Crouton's queue outlives the test; a crouton left in it would hold back the next ones.
 		Crouton.cancelAllCroutons();
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	@Test
@@ -118,8 +121,8 @@ public class JeuRatingsTest {
 	}
 
 	private static void useProxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + port);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + port);
 	}
 
 	private static JeuFragmentActivity openJeu(int id) {
@@ -130,7 +133,7 @@ public class JeuRatingsTest {
 	}
 
 	private static String ratingsOnServer() throws Exception {
-		RestClient client = new RestClient("http://www.drinking-games.example/android/apiAndroid.php");
+		RestClient client = new RestClient("https://www.drinking-games.example/android/apiAndroid.php");
 		client.AddParam("app", "boire");
 		client.AddParam("method", "getRatings");
 		client.Execute(RestClient.RequestMethod.POST);

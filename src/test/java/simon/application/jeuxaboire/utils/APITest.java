@@ -11,9 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import server.RatingsServer;
 
-/** API's public calls against the ratings site stand-in, reached as the JVM's HTTP proxy. */
+/** API's public calls against the ratings site stand-in, reached over HTTPS as the JVM's https proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class APITest {
 
@@ -23,26 +25,27 @@ public class APITest {
     public void tearDown() {
         if (server != null)
             server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     private void proxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
     }
 
     @Test
     public void publicCallsReachTheServer() throws Exception {
         server = RatingsServer.start(0);
         proxy(server.port());
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
         Context c = RuntimeEnvironment.getApplication();
 
         // The user key is made once and kept, so the server knows it on the second connect.
         assertEquals("TRUE", API.notifyUserConnection(c));
         assertEquals("FALSE", API.notifyUserConnection(c));
         assertEquals("TRUE", API.sendParticipation("Le 21", "Compter jusqu'à 21", "a@b.fr", c));
-        API.checkUrl("http://www.drinking-games.example/android/apiAndroid.php");
+        API.checkUrl("https://www.drinking-games.example/android/apiAndroid.php");
 
         assertEquals("TRUE", API.submitVote(7, Util.Type.REGLE, 0));
         API.updateRatings();
