@@ -51,6 +51,7 @@ public class MainActivity extends TrackingActivity implements View.OnClickListen
     private LinearLayout des;
     private TextSwitcher textSwitcher;
     private AlertDialog dialog;
+    private ValueAnimator colorAnimation;
 
     private final Runnable textUpdater = new Runnable() {
 
@@ -181,6 +182,13 @@ public class MainActivity extends TrackingActivity implements View.OnClickListen
             // activity is destroyed.
             textSwitcher.removeCallbacks(textUpdater);
         }
+        // The pulsing animator and the rate prompt would otherwise outlive the activity.
+        if (colorAnimation != null) {
+            colorAnimation.cancel();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -229,7 +237,7 @@ public class MainActivity extends TrackingActivity implements View.OnClickListen
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(Util.getTheme() == Util.Theme.DARK ? R.menu.menu_main_dark : R.menu.menu_main_light, menu);
 
-        // Only the alcootest item pulses. Each call to onCreateOptionsMenu starts a new animator.
+        // Only the alcootest item pulses. Each call to onCreateOptionsMenu replaces the animator.
         animateMenuItem(menu.findItem(R.id.menu_alcootest));
         return super.onCreateOptionsMenu(menu);
     }
@@ -239,8 +247,11 @@ public class MainActivity extends TrackingActivity implements View.OnClickListen
         // ValueAnimator and ArgbEvaluator need API 11. Older devices keep the icon untinted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Fades the tint from the theme's base colour (white on dark, black on light) to red
-            // in 1 s, then back, repeating without end.
-            final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
+            // in 1 s, then back, repeating until the menu is rebuilt or the activity destroyed.
+            if (colorAnimation != null) {
+                colorAnimation.cancel();
+            }
+            colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
                     Util.getTheme() == Util.Theme.DARK ? Color.WHITE : Color.BLACK, Color.RED);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

@@ -405,16 +405,16 @@ public class AlcootestResultatFragment extends Fragment {
 	}
 
 	/**
-	 * Treats the list order as chronological. Each drink is evaluated at the date of the next one
-	 * and the result carries forward, and only the last drink is evaluated at the given time. An
-	 * empty list gives null.
+	 * The list holds the newest drink first (Consommation's order), so it is read from its end.
+	 * Each drink is evaluated at the date of the next one and the result carries forward, and only
+	 * the newest drink is evaluated at the given time. An empty list gives null.
 	 */
 	private ResultSet getAlcoolemie(long time) {
 		ResultSet set;
 		float currentAlcoolemie = 0f;
 		ArrayList<Consommation> consommations = mAlcootest.consommations;
 		for (int i = 0; i < consommations.size(); i++) {
-			Consommation conso = consommations.get(i);
+			Consommation conso = consommations.get(consommations.size() - 1 - i);
 			// Once there
 			if (i == consommations.size() - 1) {
 				currentAlcoolemie = getAlcoolemieUnique(conso, time,
@@ -426,7 +426,7 @@ public class AlcootestResultatFragment extends Fragment {
 			}
 
 			// We're not there yet...
-			long timeNextConso = consommations.get(i + 1).date;
+			long timeNextConso = consommations.get(consommations.size() - 2 - i).date;
 			currentAlcoolemie = getAlcoolemieUnique(conso, timeNextConso,
 					currentAlcoolemie);
 		}
@@ -500,10 +500,12 @@ public class AlcootestResultatFragment extends Fragment {
 				+ " level:" + level);
 		boolean meal = false;
 		long tempsMontee = meal ? HEURE : DEMIE_HEURE; // in seconds
-		// Seconds to fall from currentAlcoolemie to level, plus the 3,600 s rise and plateau.
-		// Example: from 0.8 to 0.5 is 7,200 + 3,600 = 10,800 s.
+		// Seconds to fall from currentAlcoolemie to level, plus what is left of the 3,600 s rise and
+		// plateau after the newest drink. Example: from 0.8 to 0.5 just after it is 7,200 + 3,600 =
+		// 10,800 s, and two hours after it 7,200 s.
+		long t = (time / 1000) - (mAlcootest.consommations.get(0).date / 1000);
 		long tempsDescente = (long) ((currentAlcoolemie - level) * HEURE / -COEFF_DESCENTE);
-		long tempsLevel = tempsMontee + (meal ? 0 : DEMIE_HEURE)
+		long tempsLevel = Math.max(0, tempsMontee + (meal ? 0 : DEMIE_HEURE) - t)
 				+ tempsDescente;
 		long tempsLevelAtT = tempsLevel;
 		return tempsLevelAtT;

@@ -39,6 +39,6 @@ public class Consommation implements Comparable<Consommation> {
 
 	@Override
 	public int compareTo(Consommation another) {
-		return (int) (another.date - this.date);
+		return Long.compare(another.date, this.date);
 	}
 }

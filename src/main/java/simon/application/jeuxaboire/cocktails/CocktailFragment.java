@@ -1,5 +1,6 @@
 package simon.application.jeuxaboire.cocktails;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import simon.application.jeuxaboire.R;
 import simon.application.jeuxaboire.Repertoire;
 import simon.application.jeuxaboire.utils.API;
+import simon.application.jeuxaboire.utils.Rating;
 import simon.application.jeuxaboire.utils.Util;
 
 /**
@@ -222,6 +224,8 @@ public class CocktailFragment extends Fragment {
     {
         private final int id;
         private final int val;
+        // Taken at the start, since the fragment may be detached before the reply.
+        private final Context context = getActivity().getApplicationContext();
 
         public RateTask(int id, int val)
         {
@@ -243,13 +247,20 @@ public class CocktailFragment extends Fragment {
         {
             // The local check runs first, so no request is sent for a cocktail already voted on
             // from this device.
-            return (Util.hasAlreadyVoted(id, Util.Type.COCKTAIL, getActivity())) ? "ALREADY" : API.submitVote(id, Util.Type.COCKTAIL, val);
+            return (Util.hasAlreadyVoted(id, Util.Type.COCKTAIL, context)) ? "ALREADY" : API.submitVote(id, Util.Type.COCKTAIL, val);
         }
 
         @Override
         protected void onPostExecute(String result)
         {
             super.onPostExecute(result);
+            // Once the screen is left nothing is shown, but a counted vote is still recorded.
+            if (!isAdded()) {
+                if ("TRUE".equalsIgnoreCase(result))
+                    Util.vote(id, Util.Type.COCKTAIL, val, context);
+                finishTask();
+                return;
+            }
             if(TextUtils.isEmpty(result)){
                 Crouton.makeText(getActivity(), R.string.errorServer, Style.ALERT).show();
             }
@@ -262,16 +273,19 @@ public class CocktailFragment extends Fragment {
                     // recorded vote is what later disables and checks the menu items.
                     Util.vote(id, Util.Type.COCKTAIL, val, getActivity());
 
-                    // Counts are bumped locally instead of being refetched. For example, 4 plus
-                    // votes with val 1 become 5 plus.
-                    int nbp = cocktail.getRating().getNb_plus();
-                    int nbm = cocktail.getRating().getNb_moins();
+                    // The voted cocktail's counts are bumped locally instead of being refetched,
+                    // whichever cocktail is shown by now. For example, 4 plus votes with val 1
+                    // become 5 plus.
+                    Rating rating = Util.getRating(id, Util.Type.COCKTAIL);
+                    int nbp = rating.getNb_plus();
+                    int nbm = rating.getNb_moins();
 
                     if (val == 0) nbm += 1;
                     else nbp += 1;
 
                     Util.cocktailRatings.updateRating(id, nbp, nbm);
-                    cocktail.setRating(Util.getRating(id, Util.Type.COCKTAIL));
+                    if (cocktail != null && cocktail.getId() == id)
+                        cocktail.setRating(Util.getRating(id, Util.Type.COCKTAIL));
                     // Re-rendering shows the new rating and invalidates the menu, so the vote
                     // items become disabled.
                     renderComponents();

@@ -335,10 +335,12 @@ public class ListeCocktailsFragment extends Fragment {
 
         @Override
         public void notifyDataSetChanged() {
-            // Every refresh re-sorts the shared list in place. The selection is kept by position,
-            // not by id, so after a re-sort the cocktail now at tempPosition becomes selected and
-            // is shown, with finish false.
+            // Every refresh re-sorts the shared list in place. The selected cocktail is found at
+            // its new row and shown again, with finish false.
             Collections.sort(Repertoire.cocktails);
+            for (int i = 0; i < Repertoire.cocktails.size(); i++)
+                if (Repertoire.cocktails.get(i).getId() == idCocktailSelected)
+                    tempPosition = i;
             selectItem(tempPosition, idCocktailSelected, false);
             super.notifyDataSetChanged();
         }

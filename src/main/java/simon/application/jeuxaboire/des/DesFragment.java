@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import java.util.Arrays;
+
 import simon.application.jeuxaboire.R;
 import simon.application.jeuxaboire.utils.Util;
 import simon.application.jeuxaboire.view.ItemPicker;
@@ -31,10 +33,9 @@ public class DesFragment extends Fragment implements View.OnClickListener {
 	                R.drawable.dice_4_black, R.drawable.dice_5_black, R.drawable.dice_6_black } };
 	private int tempNb;
 	/**
-	 * Static, so shared by every instance of this fragment; each onCreateView rebinds it to the
-	 * newest view.
+	 * This instance's slots; each onCreateView rebinds them to the newest view.
 	 */
-	private static final ImageView[][] places_dices = new ImageView[3][3];
+	private final ImageView[][] places_dices = new ImageView[3][3];
 
 	public DesFragment() {
 	}
@@ -90,13 +91,14 @@ public class DesFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// A non-null array is redrawn with the saved count; otherwise a fresh nine-slot array is
-		// allocated.
+		// A non-null array is redrawn with the saved count; otherwise a fresh array of nine empty
+		// slots is allocated.
 		if (diceValues != null) {
 			nombreDes.setCurrent(tempNb);
 			restart();
 		} else {
 			diceValues = new int[9];
+			Arrays.fill(diceValues, -1);
 		}
 	}
 

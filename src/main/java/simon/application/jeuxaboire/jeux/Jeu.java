@@ -201,7 +201,7 @@ public class Jeu implements Comparable<Jeu>{
 			break;
 		case POPULARITY:
 			//On triche avec le char et on "caste" le float
-			c = (char) rating.getFloatValue();
+			c = (char) getRating().getFloatValue();
 			break;
 		default:
 			break;
@@ -219,7 +219,7 @@ public class Jeu implements Comparable<Jeu>{
 		case POPULARITY:
 			// The rating is truncated, so 3.7 shows three stars. -1 shows the empty-set sign, and
 			// any value outside -1 to 5 gives "".
-			int i = (int) rating.getFloatValue();
+			int i = (int) getRating().getFloatValue();
 			switch(i){
 			case -1:
 				s = "\u2205";

@@ -1,5 +1,6 @@
 package simon.application.jeuxaboire.jeux;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import simon.application.jeuxaboire.R;
 import simon.application.jeuxaboire.Repertoire;
 import simon.application.jeuxaboire.utils.API;
+import simon.application.jeuxaboire.utils.Rating;
 import simon.application.jeuxaboire.utils.Util;
 
 /**
@@ -222,6 +224,8 @@ public class JeuFragment extends Fragment {
 	public class RateTask extends AsyncTask<Void, Void, String> {
 		// Variables du vote
 		private final int id, val;
+		// Taken at the start, since the fragment may be detached before the reply.
+		private final Context context = getActivity().getApplicationContext();
 
 		/**
 		 * @param id  // Id du jeu
@@ -246,7 +250,7 @@ public class JeuFragment extends Fragment {
 		protected String doInBackground(Void... params) {
 			// Rechecked here, so that once a vote is stored locally no second request reaches the
 			// server.
-			boolean hasAlreadyVoted = Util.hasAlreadyVoted(id, Util.Type.JEU, getActivity());
+			boolean hasAlreadyVoted = Util.hasAlreadyVoted(id, Util.Type.JEU, context);
 			return hasAlreadyVoted ? "ALREADY" : API.submitVote(id, Util.Type.JEU, val);
 		}
 
@@ -257,6 +261,13 @@ public class JeuFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Once the screen is left nothing is shown, but a counted vote is still recorded.
+			if (!isAdded()) {
+				if ("TRUE".equalsIgnoreCase(result))
+					Util.vote(id, Util.Type.JEU, val, context);
+				finishTask();
+				return;
+			}
 			// Si le resultat est null OU vide
 			if (TextUtils.isEmpty(result)) {
 				Crouton.makeText(getActivity(), R.string.errorServer, Style.ALERT).show();
@@ -274,14 +285,16 @@ public class JeuFragment extends Fragment {
 				if (result.equalsIgnoreCase("TRUE")) {
 					Crouton.makeText(getActivity(), R.string.thanksParticipation, Style.CONFIRM).show();
 					Util.vote(id, Util.Type.JEU, val, getActivity());
-					// The local counts are bumped rather than reloaded, so 3 plus and 2 minus with
-					// val 1 become 4 and 2.
-					int nbp = jeu.getRating().getNb_plus();
-					int nbm = jeu.getRating().getNb_moins();
+					// The voted game's local counts are bumped rather than reloaded, so 3 plus and 2
+					// minus with val 1 become 4 and 2, whichever game is shown by now.
+					Rating rating = Util.getRating(id, Util.Type.JEU);
+					int nbp = rating.getNb_plus();
+					int nbm = rating.getNb_moins();
 					if (val == 0) nbm++;
 					else nbp++;
 					Util.jeuRatings.updateRating(id, nbp, nbm);
-					jeu.setRating(Util.getRating(id, Util.Type.JEU));
+					if (jeu != null && jeu.getId() == id)
+						jeu.setRating(Util.getRating(id, Util.Type.JEU));
 					// Re-rendering also invalidates the menu, which updates the vote titles and
 					// disables the vote items.
 					renderComponents();

@@ -253,7 +253,7 @@ public class ListeJeuxFragment extends Fragment {
     }
 
     /**
-     * Order matters. notifyDataSetChanged re-sorts and reselects the old position without opening
+     * Order matters. notifyDataSetChanged re-sorts and reselects the selected game without opening
      * anything, then the selection is reset to the top.
      */
     private void refreshListe() {
@@ -440,8 +440,10 @@ public class ListeJeuxFragment extends Fragment {
         public void notifyDataSetChanged() {
             // Sort first so positions match what is drawn. Jeu must be Comparable.
             Collections.sort(Repertoire.jeux);
-            // Reselects by position, not id. After a re-sort, whichever game now sits at
-            // tempPosition becomes selected, without opening it.
+            // Reselects the selected game at its new row, without opening it.
+            for (int i = 0; i < Repertoire.jeux.size(); i++)
+                if (Repertoire.jeux.get(i).getId() == idJeuSelected)
+                    tempPosition = i;
             selectItem(tempPosition, idJeuSelected, false);
             super.notifyDataSetChanged();
         }

@@ -421,12 +421,14 @@ public class ListeReglesFragment extends Fragment {
 
         @Override
         public void notifyDataSetChanged() {
-            // Sorting reorders the shared list. The position is kept and the id is re-read from
-            // it, so the row at that position may now be another rule. restart false keeps this
-            // from opening the rule activity.
+            // Sorting reorders the shared list, so the selected rule's new row is looked up.
+            // restart false keeps this from opening the rule activity.
             Collections.sort(Repertoire.regles);
 
             // keep the selection after sorting
+            for (int i = 0; i < Repertoire.regles.size(); i++)
+                if (Repertoire.regles.get(i).getId() == idRegleSelected)
+                    tempPosition = i;
             selectItem(tempPosition, idRegleSelected, false);
 
             super.notifyDataSetChanged();

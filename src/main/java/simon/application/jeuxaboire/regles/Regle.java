@@ -99,7 +99,7 @@ public class Regle implements Comparable<Regle> {
                 }
                 return c;
             case POPULARITY:
-                return (char) rating.getFloatValue();
+                return (char) getRating().getFloatValue();
         }
 
         return ' ';
@@ -113,7 +113,7 @@ public class Regle implements Comparable<Regle> {
             case POPULARITY:
                 // Truncated like getHeaderValue: 4.5 shows four stars. Values outside -1..5 give
                 // an empty header.
-                int r = (int) rating.getFloatValue();
+                int r = (int) getRating().getFloatValue();
 
                 switch (r) {
                     case -1:

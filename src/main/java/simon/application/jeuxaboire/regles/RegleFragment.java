@@ -1,5 +1,6 @@
 package simon.application.jeuxaboire.regles;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import simon.application.jeuxaboire.R;
 import simon.application.jeuxaboire.Repertoire;
 import simon.application.jeuxaboire.utils.API;
+import simon.application.jeuxaboire.utils.Rating;
 import simon.application.jeuxaboire.utils.Util;
 
 /**
@@ -198,6 +200,8 @@ public class RegleFragment extends Fragment {
 	public class RateTask extends AsyncTask<Void, Void, String> {
 
 		private final int id, val;
+		// Taken at the start, since the fragment may be detached before the reply.
+		private final Context context = getActivity().getApplicationContext();
 
 		public RateTask(final int id, final int val) {
 			this.id = id;
@@ -217,13 +221,20 @@ public class RegleFragment extends Fragment {
 		@Override
 		protected String doInBackground(Void... params) {
 			// send to the server
-			return Util.hasAlreadyVoted(id, Util.Type.REGLE, getActivity()) ? "ALREADY"
+			return Util.hasAlreadyVoted(id, Util.Type.REGLE, context) ? "ALREADY"
 					: API.submitVote(id, Util.Type.REGLE, val);
 		}
 
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			// Once the screen is left nothing is shown, but a counted vote is still recorded.
+			if (!isAdded()) {
+				if ("TRUE".equalsIgnoreCase(result))
+					Util.vote(id, Util.Type.REGLE, val, context);
+				finishTask();
+				return;
+			}
 
 			// Covers both a null and an empty reply.
 			if (TextUtils.isEmpty(result)) {
@@ -250,10 +261,11 @@ public class RegleFragment extends Fragment {
 
 					// store voted
 					Util.vote(id, Util.Type.REGLE, val, getActivity());
-					// Local counts are bumped by one on the voted side, e.g. 4 plus and 2 minus
-					// with val 1 becomes 5 and 2.
-					int nbp = regle.getRating().getNb_plus();
-					int nbm = regle.getRating().getNb_moins();
+					// The voted rule's local counts are bumped by one on the voted side, e.g. 4 plus
+					// and 2 minus with val 1 becomes 5 and 2, whichever rule is shown by now.
+					Rating rating = Util.getRating(id, Util.Type.REGLE);
+					int nbp = rating.getNb_plus();
+					int nbm = rating.getNb_moins();
 
 					if (val == 0) {
 						nbm++;
@@ -262,7 +274,8 @@ public class RegleFragment extends Fragment {
 					}
 
 					Util.regleRatings.updateRating(id, nbp, nbm);
-					regle.setRating(Util.getRating(id, Util.Type.REGLE));
+					if (regle != null && regle.getId() == id)
+						regle.setRating(Util.getRating(id, Util.Type.REGLE));
 					// The vote is stored before rendering, so the refreshed menu shows both items
 					// disabled.
 					renderComponents();

@@ -64,7 +64,7 @@ public class Rating
 
 		else
 		{
-			return nb_plus * 5 / (nb_plus + nb_moins);
+			return nb_plus * 5f / (nb_plus + nb_moins);
 		}
 
 	}

@@ -110,6 +110,34 @@ public class AlcootestFragmentActivityTest {
         assertEquals("3 heures et 22 minutes", text(Page.RESULTATS, R.id.eta_conseille_relatif));
     }
 
+    /** Sets the drink of the given row to hours ago, through its dialog. */
+    private void drunkHoursAgo(int row, int hours) {
+        list().performItemClick(list().getChildAt(row), row, 0);
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.HOUR_OF_DAY, -hours);
+        TimePicker time = (TimePicker) dialog.findViewById(R.id.picker_time);
+        time.setCurrentHour(earlier.get(Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(earlier.get(Calendar.MINUTE));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void earlierDrinksCountFromTheirOwnTime() {
+        // A beer two hours ago is falling already: 0.18 - 0.15 g/L, gone in 10 or 11 minutes.
+        add(ConsommationType.BIERE);
+        drunkHoursAgo(0, 2);
+        assertEquals(10f / 56f - 0.15f, level(), 0.006f);
+        assertTrue(text(Page.RESULTATS, R.id.eta_conseille_relatif).matches("1[01] minutes"));
+
+        // Four hours ago it is gone, and a beer now counts whole.
+        drunkHoursAgo(0, 4);
+        add(ConsommationType.BIERE);
+        assertEquals(10f / 56f, level(), 0.006f);
+    }
+
     @Test
     public void theChosenLimitIsRememberedAtTheNextStart() {
         chooseLimit(5);

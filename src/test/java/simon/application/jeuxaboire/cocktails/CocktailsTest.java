@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,14 @@ public class CocktailsTest {
         assertEquals(cocktail.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(cocktail.getIngredientsString(), ((TextView) detail.findViewById(R.id.ingredients)).getText().toString());
         assertEquals(cocktail.getImage(), imageOf(detail.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void everyRecipeStepIsShownOnce() {
+        for (int id = 1; id <= 96; id++) {
+            String[] steps = Repertoire.getCocktail(liste, id).getRecetteString().split("\n");
+            assertEquals("cocktail " + id, steps.length, new HashSet<>(Arrays.asList(steps)).size());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -43,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JeuRatingsTest {
-	// Games 3 and 4 are voted on here; the list test keeps off them.
-	private static final int VOTED = 3, VOTED_OFFLINE = 4;
+	// Games 3 to 7 are voted on or shown here; the list test keeps off them.
+	private static final int VOTED = 3, VOTED_OFFLINE = 4, VOTED_THEN_SWITCHED = 5, SHOWN_INSTEAD = 6, VOTED_THEN_LEFT = 7;
 
 	private RatingsServer server;
 
@@ -66,7 +67,7 @@ public class JeuRatingsTest {
 
 	@Test
 	public void voteFromDetailMenuReachesServerAndCounts() throws Exception {
-		JeuFragmentActivity activity = openJeu(VOTED);
+		JeuFragmentActivity activity = openJeu(VOTED).get();
 		shadowOf(activity).clickMenuItem(R.id.votePlus_jeu);
 		waitForText(activity, R.string.thanksParticipation);
 
@@ -87,11 +88,33 @@ public class JeuRatingsTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			useProxy(closed.getLocalPort());
 		}
-		JeuFragmentActivity activity = openJeu(VOTED_OFFLINE);
+		JeuFragmentActivity activity = openJeu(VOTED_OFFLINE).get();
 		shadowOf(activity).clickMenuItem(R.id.votePlus_jeu);
 		waitForText(activity, R.string.errorServer);
 		// Not stored, so the vote can be tried again.
 		assertFalse(Util.hasAlreadyVoted(VOTED_OFFLINE, Util.Type.JEU, activity));
+	}
+
+	@Test
+	public void aVoteCountsForItsOwnGameWhenTheScreenMovesOn() throws Exception {
+		// Another game is shown before the reply: the vote and the counts stay with the voted game.
+		Util.jeuRatings.updateRating(SHOWN_INSTEAD, 1, 3);
+		Repertoire.getJeu(RuntimeEnvironment.getApplication(), SHOWN_INSTEAD).setRating(Util.getRating(SHOWN_INSTEAD, Util.Type.JEU));
+		int plus = Util.getRating(VOTED_THEN_SWITCHED, Util.Type.JEU).getNb_plus();
+		int minus = Util.getRating(VOTED_THEN_SWITCHED, Util.Type.JEU).getNb_moins();
+		JeuFragmentActivity activity = openJeu(VOTED_THEN_SWITCHED).get();
+		shadowOf(activity).clickMenuItem(R.id.votePlus_jeu);
+		((JeuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.JeuFragment)).updateJeu("" + SHOWN_INSTEAD);
+		waitForText(activity, R.string.thanksParticipation);
+		assertEquals(plus + 1, Util.getRating(VOTED_THEN_SWITCHED, Util.Type.JEU).getNb_plus());
+		assertEquals(minus, Util.getRating(VOTED_THEN_SWITCHED, Util.Type.JEU).getNb_moins());
+		assertEquals(1.25f, ((RatingBar) activity.findViewById(R.id.r_popularity)).getRating(), 0.05f);
+
+		// The screen is left before the reply: no crash, and the vote is still recorded.
+		ActivityController<JeuFragmentActivity> left = openJeu(VOTED_THEN_LEFT);
+		shadowOf(left.get()).clickMenuItem(R.id.votePlus_jeu);
+		left.pause().stop().destroy();
+		waitUntil(() -> Util.hasAlreadyVoted(VOTED_THEN_LEFT, Util.Type.JEU, RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
@@ -100,15 +123,15 @@ public class JeuRatingsTest {
 		Util.resetFilters();
 		Jeu rated = null, unrated = null;
 		for (Jeu jeu : Repertoire.updateJeux(RuntimeEnvironment.getApplication())) {
-			if (jeu.getId() == VOTED || jeu.getId() == VOTED_OFFLINE)
+			if (jeu.getId() >= VOTED && jeu.getId() <= VOTED_THEN_LEFT)
 				continue;
 			if (rated == null)
 				rated = jeu;
 			else if (unrated == null)
 				unrated = jeu;
 		}
-		// 4 plus and 1 minus make 4 stars.
-		for (int val : new int[] { 1, 1, 0, 1, 1 })
+		// 2 plus and 1 minus make 3.3 stars.
+		for (int val : new int[] { 1, 1, 0 })
 			assertEquals("TRUE", API.submitVote(rated.getId(), Util.Type.JEU, val));
 
 		ListeJeuxFragmentActivity activity = Robolectric.buildActivity(ListeJeuxFragmentActivity.class).setup().get();
@@ -116,20 +139,20 @@ public class JeuRatingsTest {
 		final String title = rated.getTitle();
 		waitUntil(() -> rowBar(list, title) != null && rowBar(list, title).getVisibility() == View.VISIBLE);
 
-		assertEquals(4f, rowBar(list, title).getRating(), 0f);
+		assertEquals(10f / 3f, rowBar(list, title).getRating(), 0.05f);
 		assertEquals(View.GONE, rowBar(list, unrated.getTitle()).getVisibility());
 	}
 
-	private static void useProxy(int port) {
+	public static void useProxy(int port) {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", "" + port);
 	}
 
-	private static JeuFragmentActivity openJeu(int id) {
+	private static ActivityController<JeuFragmentActivity> openJeu(int id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JeuFragmentActivity.class)
 				.putExtra("uri", "" + id)
 				.putExtra("finish", false);
-		return Robolectric.buildActivity(JeuFragmentActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(JeuFragmentActivity.class, intent).setup();
 	}
 
 	private static String ratingsOnServer() throws Exception {
@@ -150,7 +173,7 @@ public class JeuRatingsTest {
 		return null;
 	}
 
-	private static void waitForText(final Activity activity, int text) throws InterruptedException {
+	public static void waitForText(final Activity activity, int text) throws InterruptedException {
 		final String wanted = activity.getString(text);
 		waitUntil(() -> shows(activity.getWindow().getDecorView(), wanted));
 	}

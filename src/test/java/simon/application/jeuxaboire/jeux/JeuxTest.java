@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -106,6 +107,16 @@ public class JeuxTest {
             assertTrue(Repertoire.jeux.get(i - 1).getRating().getFloatValue() >= Repertoire.jeux.get(i).getRating().getFloatValue());
         assertEquals("\u2605\u2605\u2605\u2605\u2605", header(0));
         assertEquals(View.VISIBLE, row(Repertoire.jeux.indexOf(Repertoire.getJeu(liste, 7))).findViewById(R.id.r_popularity).getVisibility());
+    }
+
+    @Test
+    public void anUnratedGameGetsTheEmptyPopularityHeader() {
+        Util.sortType = Util.SortType.POPULARITY;
+        Jeu jeu = Repertoire.getJeu(RuntimeEnvironment.getApplication(), 1);
+        jeu.setRating(null);
+        assertEquals((char) -1f, jeu.getHeaderValue());
+        jeu.setRating(null);
+        assertEquals("\u2205", jeu.getHeaderString(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -76,6 +77,16 @@ public class ReglesTest {
         onlyFavourites(true);
         assertEquals(1, list.getCount());
         assertEquals(regle.getId(), Repertoire.regles.get(0).getId());
+    }
+
+    @Test
+    public void anUnratedRuleGetsTheEmptyPopularityHeader() {
+        Util.sortType = Util.SortType.POPULARITY;
+        Regle regle = Repertoire.getRegle(RuntimeEnvironment.getApplication(), 1);
+        regle.setRating(null);
+        assertEquals((char) -1f, regle.getHeaderValue());
+        regle.setRating(null);
+        assertEquals("\u2205", regle.getHeaderString(RuntimeEnvironment.getApplication()));
     }
 
     @Test
