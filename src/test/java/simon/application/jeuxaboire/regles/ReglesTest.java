@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static simon.application.jeuxaboire.jeux.JeuxTest.menu;
 import static simon.application.jeuxaboire.jeux.JeuxTest.press;
+import static simon.application.jeuxaboire.jeux.JeuRatingsTest.useProxy;
+import static simon.application.jeuxaboire.jeux.JeuRatingsTest.waitForText;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import server.RatingsServer;
 import simon.application.jeuxaboire.R;
 import simon.application.jeuxaboire.Repertoire;
 import simon.application.jeuxaboire.utils.Util;
@@ -103,5 +109,31 @@ public class ReglesTest {
         // Only favourites and none chosen: the pane empties.
         onlyFavourites(true);
         assertEquals(View.INVISIBLE, viewer.getView().getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-land")
+    public void aVoteCountsForItsOwnRuleWhenAnotherIsChosen() throws Exception {
+        RatingsServer server = RatingsServer.start(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+        useProxy(server.port());
+        try {
+            int voted = Repertoire.regles.get(0).getId(), other = Repertoire.regles.get(6).getId();
+            int plus = Util.getRating(voted, Util.Type.REGLE).getNb_plus();
+            int minus = Util.getRating(voted, Util.Type.REGLE).getNb_moins();
+            Util.regleRatings.updateRating(other, 1, 3);
+            Repertoire.refreshRatings(Util.Type.REGLE);
+            shadowOf(liste).clickMenuItem(R.id.votePlus_regle);
+            list.getWrappedList().performItemClick(null, 6, 0);
+            waitForText(liste, R.string.thanksParticipation);
+            assertEquals(plus + 1, Util.getRating(voted, Util.Type.REGLE).getNb_plus());
+            assertEquals(minus, Util.getRating(voted, Util.Type.REGLE).getNb_moins());
+            View viewer = liste.getSupportFragmentManager().findFragmentById(R.id.RegleFragment).getView();
+            assertEquals(1.25f, ((RatingBar) viewer.findViewById(R.id.r_popularity)).getRating(), 0.05f);
+        } finally {
+            server.stop();
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 }
