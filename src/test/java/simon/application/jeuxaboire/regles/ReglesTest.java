@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import server.RatingsServer;
 import simon.application.jeuxaboire.R;
@@ -131,6 +133,8 @@ public class ReglesTest {
             View viewer = liste.getSupportFragmentManager().findFragmentById(R.id.RegleFragment).getView();
             assertEquals(1.25f, ((RatingBar) viewer.findViewById(R.id.r_popularity)).getRating(), 0.05f);
         } finally {
+            // A crouton left in Crouton's queue would hold back the next tests' ones.
+            Crouton.cancelAllCroutons();
             server.stop();
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
