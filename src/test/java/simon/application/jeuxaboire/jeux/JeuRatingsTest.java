@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,13 +52,23 @@ public class JeuRatingsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = RatingsServer.start(0);
-		useProxy(server.port());
-		HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+		server = serve();
 	}
 
 	@After
 	public void stopServer() {
+		stop(server);
+	}
+
+	/** A fresh ratings stand-in, trusted and set as the JVM's https proxy. */
+	public static RatingsServer serve() throws IOException {
+		RatingsServer server = RatingsServer.start(0);
+		useProxy(server.port());
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+		return server;
+	}
+
+	public static void stop(RatingsServer server) {
 		// Crouton's queue outlives the test; a crouton left in it would hold back the next ones.
 		Crouton.cancelAllCroutons();
 		server.stop();
@@ -143,7 +154,7 @@ public class JeuRatingsTest {
 		assertEquals(View.GONE, rowBar(list, unrated.getTitle()).getVisibility());
 	}
 
-	public static void useProxy(int port) {
+	private static void useProxy(int port) {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", "" + port);
 	}

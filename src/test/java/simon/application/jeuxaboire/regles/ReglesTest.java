@@ -4,7 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static simon.application.jeuxaboire.jeux.JeuxTest.menu;
 import static simon.application.jeuxaboire.jeux.JeuxTest.press;
-import static simon.application.jeuxaboire.jeux.JeuRatingsTest.useProxy;
+import static simon.application.jeuxaboire.jeux.JeuRatingsTest.serve;
+import static simon.application.jeuxaboire.jeux.JeuRatingsTest.stop;
 import static simon.application.jeuxaboire.jeux.JeuRatingsTest.waitForText;
 
 import android.app.AlertDialog;
@@ -22,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import javax.net.ssl.HttpsURLConnection;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import server.RatingsServer;
@@ -116,9 +113,7 @@ public class ReglesTest {
     @Test
     @Config(qualifiers = "fr-land")
     public void aVoteCountsForItsOwnRuleWhenAnotherIsChosen() throws Exception {
-        RatingsServer server = RatingsServer.start(0);
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
-        useProxy(server.port());
+        RatingsServer server = serve();
         try {
             int voted = Repertoire.regles.get(0).getId(), other = Repertoire.regles.get(6).getId();
             int plus = Util.getRating(voted, Util.Type.REGLE).getNb_plus();
@@ -133,11 +128,7 @@ public class ReglesTest {
             View viewer = liste.getSupportFragmentManager().findFragmentById(R.id.RegleFragment).getView();
             assertEquals(1.25f, ((RatingBar) viewer.findViewById(R.id.r_popularity)).getRating(), 0.05f);
         } finally {
-            // A crouton left in Crouton's queue would hold back the next tests' ones.
-            Crouton.cancelAllCroutons();
-            server.stop();
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            stop(server);
         }
     }
 }
