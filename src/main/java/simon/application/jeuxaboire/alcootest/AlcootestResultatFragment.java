@@ -260,10 +260,10 @@ public class AlcootestResultatFragment extends Fragment {
 						: R.drawable.ic_alcool_0_black);
 		// -1 marks an unset limit. The stored preference is used next; if that is also unset, 0.5
 		// g/L applies in French and 0.8 g/L otherwise.
-		if (mAlcootest.legalLimit == -1f) {
+		if (mAlcootest.legalLimit == Alcootest.INVALID_LIMIT) {
 			float ll = Util.getLegalLimit(getActivity());
-			if (ll == -1f) {
-				mAlcootest.legalLimit = Util.isFrench() ? 0.5f : 0.8f;
+			if (ll == Alcootest.INVALID_LIMIT) {
+				mAlcootest.legalLimit = Util.isFrench() ? Alcootest.LEGAL_LIMIT_FRANCE : Alcootest.LEGAL_LIMIT_OTHER;
 			} else {
 				mAlcootest.legalLimit = ll;
 			}
@@ -459,7 +459,7 @@ public class AlcootestResultatFragment extends Fragment {
 		long tempsDescente = (long) (HEURE * gr_l / -COEFF_DESCENTE);
 		// Coefficient directeur de la montee
 		float coeffMontee = gr_l / tempsMontee;
-		float coeffDescente = COEFF_DESCENTE / (60f * 60f);
+		float coeffDescente = COEFF_DESCENTE / HEURE;
 		// (current time in seconds) - date of Consommation
 		long t = (time / 1000) - (c.date / 1000);
 		if ((t >= 0 && t <= tempsMontee) || t <= (tempsMontee + tempsConstant)) {

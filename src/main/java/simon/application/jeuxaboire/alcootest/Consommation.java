@@ -15,7 +15,7 @@ public class Consommation implements Comparable<Consommation> {
 	public Consommation(ConsommationType type) {
 		this.image = type.getImage();
 		this.name = type.getName();
-		number = 1;
+		number = Alcootest.DEFAULT_NUMBER;
 		volume = type.getVolume();
 		degree = type.getDegree();
 		date = (new Date()).getTime();

@@ -236,8 +236,8 @@ public class ListeCocktailsFragment extends Fragment {
         });
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11)// Honeycomb
-            builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? 2 : 3); // Theme Holo Dark ou Light
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
         else builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(Html.fromHtml("<font color='" + getResources().getColor(R.color.purple) + "'>" + getString(R.string.menuFiltre) + "</font>"))

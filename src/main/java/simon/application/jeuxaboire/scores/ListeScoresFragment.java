@@ -137,7 +137,7 @@ public class ListeScoresFragment extends Fragment implements View.OnClickListene
 		AlertDialog.Builder builder;
 		// The two-argument Builder and the Holo theme constants exist from API 11. This guard is
 		// why NewApi is suppressed.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 		else
 			builder = new AlertDialog.Builder(getActivity());
@@ -164,7 +164,7 @@ public class ListeScoresFragment extends Fragment implements View.OnClickListene
 	@SuppressLint("NewApi")
 	private void showSupprimerAll() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 		else
 			builder = new AlertDialog.Builder(getActivity());
@@ -195,7 +195,7 @@ public class ListeScoresFragment extends Fragment implements View.OnClickListene
 	@SuppressLint("NewApi")
 	private void showSupprimer() {
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 		else
 			builder = new AlertDialog.Builder(getActivity());
@@ -226,7 +226,7 @@ public class ListeScoresFragment extends Fragment implements View.OnClickListene
 		final EditText et = new EditText(getActivity());
 		et.setHint(R.string.fragScoresNomJoueur);
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 		else
 			builder = new AlertDialog.Builder(getActivity());
@@ -267,7 +267,7 @@ public class ListeScoresFragment extends Fragment implements View.OnClickListene
 			// replacing it.
 			ip_score.setCurrent(0);
 			AlertDialog.Builder builder;
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				builder = new AlertDialog.Builder(getActivity(), Util.getTheme() == Util.Theme.DARK ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT);
 			else
 				builder = new AlertDialog.Builder(getActivity());
