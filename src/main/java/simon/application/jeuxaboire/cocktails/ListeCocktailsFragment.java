@@ -44,11 +44,11 @@ import simon.application.jeuxaboire.utils.Util;
  */
 public class ListeCocktailsFragment extends Fragment {
     /**
-     * uri is the cocktail id as a string, and "-1" means the list is empty. finish is the value
-     * passed as start to selectItem.
+     * idCocktail is the cocktail id as a string, and "-1" means the list is empty. start is the
+     * value passed to selectItem.
      */
     public interface OnCocktailSelectedListener {
-        void onCocktailSelected(String uri, boolean finish);
+        void onCocktailSelected(String idCocktail, boolean start);
     }
 
     private boolean dualPane;
@@ -336,7 +336,7 @@ public class ListeCocktailsFragment extends Fragment {
         @Override
         public void notifyDataSetChanged() {
             // Every refresh re-sorts the shared list in place. The selected cocktail is found at
-            // its new row and shown again, with finish false.
+            // its new row and shown again, with start false.
             Collections.sort(Repertoire.cocktails);
             for (int i = 0; i < Repertoire.cocktails.size(); i++)
                 if (Repertoire.cocktails.get(i).getId() == idCocktailSelected)
@@ -384,15 +384,15 @@ public class ListeCocktailsFragment extends Fragment {
     }
 
     /**
-     * A user-driven selection passes true as the listener's finish flag.
+     * A user-driven selection passes start true to the listener.
      */
     void selectItem(final int position, final int id) {
         selectItem(position, id, true);
     }
 
     /**
-     * start is forwarded as the listener's finish flag. An empty list reports "-1" with finish
-     * false, and a null list does nothing.
+     * start is forwarded to the listener. An empty list reports "-1" with start false, and a null
+     * list does nothing.
      */
     void selectItem(final int position, final int id, final boolean start) {
         if (Repertoire.cocktails != null) {

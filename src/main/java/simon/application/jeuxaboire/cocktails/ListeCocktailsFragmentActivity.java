@@ -51,13 +51,13 @@ public class ListeCocktailsFragmentActivity extends TrackingActivity implements 
 	public void onCocktailSelected(String idCocktail, boolean start) {
 		Log.e("", "onCocktailSelected with idCocktail = " + idCocktail);
 		// Check what fragment is currently shown, replace if needed.
-		CocktailFragment title = (CocktailFragment) getSupportFragmentManager().findFragmentById(
+		CocktailFragment viewer = (CocktailFragment) getSupportFragmentManager().findFragmentById(
 		        R.id.CocktailFragment);
 
 		// When the layout embeds a CocktailFragment, the selection is shown in place. Otherwise a
 		// new activity opens, but not for id "-1" or when start is false.
-		if (title != null && title.isInLayout()) {
-			title.updateCocktail(idCocktail);
+		if (viewer != null && viewer.isInLayout()) {
+			viewer.updateCocktail(idCocktail);
 		} else if (!idCocktail.equals("-1") && start) {
 
 			Intent showContent = new Intent(this, CocktailFragmentActivity.class);

@@ -56,7 +56,7 @@ public class ListeReglesFragment extends Fragment {
 
     // Container Activity must implement this interface
     public interface OnRegleSelectedListener {
-        void onRegleSelected(String idRegle, boolean restart);
+        void onRegleSelected(String idRegle, boolean start);
     }
 
     private OnRegleSelectedListener regleSelectedListener;
@@ -72,12 +72,12 @@ public class ListeReglesFragment extends Fragment {
      * Does nothing while Repertoire.regles is null. An out-of-range position is clamped to the
      * last row: position 7 with 5 rules becomes 4.
      */
-    void selectItem(int position, int idRegle, boolean restart) {
+    void selectItem(int position, int idRegle, boolean start) {
 
         if (Repertoire.regles != null) {
             if (Repertoire.regles.size() == 0) {
                 idRegleSelected = -1;
-                // An empty list sends "-1" with restart false, so the host can clear the viewer
+                // An empty list sends "-1" with start false, so the host can clear the viewer
                 // but never starts the rule activity.
                 regleSelectedListener.onRegleSelected("" + idRegleSelected, false);
             }
@@ -99,7 +99,7 @@ public class ListeReglesFragment extends Fragment {
                 // Notify the viewer of the click
                 idRegleSelected = Repertoire.regles.get(position).getId();
                 // The id sent is always read from the row at the clamped position.
-                regleSelectedListener.onRegleSelected("" + idRegleSelected, restart);
+                regleSelectedListener.onRegleSelected("" + idRegleSelected, start);
             }
         }
     }
@@ -201,10 +201,10 @@ public class ListeReglesFragment extends Fragment {
         }
 
         // View with rule
-        View RegleFragment = getActivity().findViewById(R.id.RegleFragment);
+        View detailsFrame = getActivity().findViewById(R.id.RegleFragment);
 
         // Dual pane only when the host layout holds a visible rule view.
-        dualPane = (RegleFragment != null && RegleFragment.getVisibility() == View.VISIBLE);
+        dualPane = (detailsFrame != null && detailsFrame.getVisibility() == View.VISIBLE);
         // if in landscape mode and there is room to display the rule then the column must be visible !
         if (dualPane) {
             selectItem(tempPosition, idRegleSelected);
@@ -422,7 +422,7 @@ public class ListeReglesFragment extends Fragment {
         @Override
         public void notifyDataSetChanged() {
             // Sorting reorders the shared list, so the selected rule's new row is looked up.
-            // restart false keeps this from opening the rule activity.
+            // start false keeps this from opening the rule activity.
             Collections.sort(Repertoire.regles);
 
             // keep the selection after sorting

@@ -147,7 +147,7 @@ public class API
 		return reponse;
 	}
 
-	public static String submitVote(int id, Util.Type questionType, int value)
+	public static String submitVote(int id, Util.Type type, int value)
 	{
 
 		String reponse = null;
@@ -156,7 +156,7 @@ public class API
 		client.AddParam("app", "boire");
 		client.AddParam("method", "submit");
 		client.AddParam("id", "" + id);
-		client.AddParam("type", "" + questionType.index);
+		client.AddParam("type", "" + type.index);
 		client.AddParam("val", "" + value);
 		try
 		{
