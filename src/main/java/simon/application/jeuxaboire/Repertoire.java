@@ -1281,31 +1281,29 @@ public class Repertoire {
     }
 
     private static boolean _filterDes(Jeu jeu) {
-        boolean result = true;
         // Selection n keeps only games tagged with exactly n dice, from UN at 1 to CINQ at 5. A
         // game tagged Des.ZERO never passes any dice selection, and a selection above 5 excludes
-        // every game. The result flag is never set to false: matching paths return it, and every
-        // other path reaches the final false.
+        // every game.
         switch (Util.options_des_selection) {
             case 1://1
                 if (jeu.getDes() == Jeu.Des.UN)
-                    return result;
+                    return true;
                 break;
             case 2://2
                 if (jeu.getDes() == Jeu.Des.DEUX)
-                    return result;
+                    return true;
                 break;
             case 3://3
                 if (jeu.getDes() == Jeu.Des.TROIS)
-                    return result;
+                    return true;
                 break;
             case 4://4
                 if (jeu.getDes() == Jeu.Des.QUATRE)
-                    return result;
+                    return true;
                 break;
             case 5://5
                 if (jeu.getDes() == Jeu.Des.CINQ)
-                    return result;
+                    return true;
                 break;
         }
 

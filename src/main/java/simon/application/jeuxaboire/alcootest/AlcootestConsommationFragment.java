@@ -463,7 +463,7 @@ public class AlcootestConsommationFragment extends Fragment {
 					((LinearLayout)holderItem.volume.getParent()).setVisibility(cc==ConsommationType.AUTRE?View.GONE:View.VISIBLE);
 					holderItem.image.setImageResource(cc.getImage());
 					holderItem.name.setText(getString(cc.getName()));
-					holderItem.volume.setText(cc.getVolume()+"c"+'\u2113');
+					holderItem.volume.setText(cc.getVolume()+"cℓ");
 					holderItem.degree.setText(cc.getDegree()+"°");
 					break;
 			}

@@ -122,7 +122,6 @@ public class AlcootestDetailsFragment extends Fragment implements View.OnClickLi
 		// gives 80 kg, the default.
 		mWeight.setMax(Alcootest.WEIGHT_MAX - Alcootest.WEIGHT_MIN);
 		final String weightString = getString(R.string.form_weight);
-		getString(R.string.form_age);
 
 		final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener()
 		{

@@ -88,7 +88,6 @@ public class AlcootestResultatFragment extends Fragment {
 		time -= System.currentTimeMillis();
 		time /= 1000;
 
-		String duration = null;
 		long min = (time / 60L) % 60L;
 		// Example: 93,780 s is 1,563 minutes, giving 3 minutes, 26 % 24 = 2 hours and 1 day.
 		long hour = ((time / 60L) / 60L) % 24;
@@ -131,9 +130,7 @@ public class AlcootestResultatFragment extends Fragment {
 		String[] formats = context.getResources().getStringArray(
 				R.array.alarm_set);
 
-		duration = String.format(formats[index], daySeq, hourSeq, minSeq);
-
-		return duration;
+		return String.format(formats[index], daySeq, hourSeq, minSeq);
 	}
 
 	private String mParam1;
@@ -410,7 +407,6 @@ public class AlcootestResultatFragment extends Fragment {
 	 * the newest drink is evaluated at the given time. An empty list gives null.
 	 */
 	private ResultSet getAlcoolemie(long time) {
-		ResultSet set;
 		float currentAlcoolemie = 0f;
 		ArrayList<Consommation> consommations = mAlcootest.consommations;
 		for (int i = 0; i < consommations.size(); i++) {
@@ -419,10 +415,9 @@ public class AlcootestResultatFragment extends Fragment {
 			if (i == consommations.size() - 1) {
 				currentAlcoolemie = getAlcoolemieUnique(conso, time,
 						currentAlcoolemie);
-				set = new ResultSet(currentAlcoolemie, getEtaLimit(time,
+				return new ResultSet(currentAlcoolemie, getEtaLimit(time,
 						currentAlcoolemie), getEtaSober(time,
 						currentAlcoolemie));
-				return set;
 			}
 
 			// We're not there yet...
@@ -430,8 +425,7 @@ public class AlcootestResultatFragment extends Fragment {
 			currentAlcoolemie = getAlcoolemieUnique(conso, timeNextConso,
 					currentAlcoolemie);
 		}
-		set = null;
-		return set;
+		return null;
 	}
 
 	/**
@@ -505,9 +499,7 @@ public class AlcootestResultatFragment extends Fragment {
 		// 10,800 s, and two hours after it 7,200 s.
 		long t = (time / 1000) - (mAlcootest.consommations.get(0).date / 1000);
 		long tempsDescente = (long) ((currentAlcoolemie - level) * HEURE / -COEFF_DESCENTE);
-		long tempsLevel = Math.max(0, tempsMontee + (meal ? 0 : DEMIE_HEURE) - t)
+		return Math.max(0, tempsMontee + (meal ? 0 : DEMIE_HEURE) - t)
 				+ tempsDescente;
-		long tempsLevelAtT = tempsLevel;
-		return tempsLevelAtT;
 	}
 }

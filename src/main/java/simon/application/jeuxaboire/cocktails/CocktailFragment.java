@@ -266,7 +266,7 @@ public class CocktailFragment extends Fragment {
             }
             else {
                 if (result.equalsIgnoreCase("ALREADY"))
-                    Crouton.makeText(getActivity(), R.string.alreadyCocktail, new Style.Builder().setBackgroundColorValue(0xff_ff_bb_33).build()).show();
+                    Crouton.makeText(getActivity(), R.string.alreadyCocktail, new Style.Builder().setBackgroundColorValue(0xFFFFBB33).build()).show();
                 if (result.equalsIgnoreCase("TRUE")) {
                     Crouton.makeText(getActivity(), R.string.thanksParticipation, Style.CONFIRM).show();
                     // The vote is recorded locally only after the server confirms it. That

@@ -358,8 +358,7 @@ public class ListeCocktailsFragment extends Fragment {
                 holder = (HeaderHolder) convertView.getTag();
             }
 
-            String headString = Repertoire.cocktails.get(position).getHeaderString(getActivity());
-            holder.header.setText(headString);
+            holder.header.setText(Repertoire.cocktails.get(position).getHeaderString(getActivity()));
 
             return convertView;
         }

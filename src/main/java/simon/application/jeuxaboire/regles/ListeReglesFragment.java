@@ -460,7 +460,7 @@ public class ListeReglesFragment extends Fragment {
         public long getHeaderId(int position) {
             // Rows with the same header value share one header. The list must already be sorted so
             // equal values sit next to each other.
-            return (long)Repertoire.regles.get(position).getHeaderValue();
+            return Repertoire.regles.get(position).getHeaderValue();
         }
     }
 

@@ -22,8 +22,7 @@ public class API
 	public static String notifyUserConnection(Context c)
 	{
 		String reponse = null;
-		String url = website_url;
-		final RestClient client = new RestClient(url);
+		final RestClient client = new RestClient(website_url);
 		client.AddParam("app", "boire");
 		client.AddParam("method", "connect");
 		client.AddParam("user", getUserKey(c));
@@ -68,8 +67,7 @@ public class API
 
 	public static void updateRatings()
 	{
-		String url = website_url;
-		final RestClient client = new RestClient(url);
+		final RestClient client = new RestClient(website_url);
 		client.AddParam("app", "boire");
 		client.AddParam("method", "getRatings");
 
@@ -117,8 +115,7 @@ public class API
 		String userKey = getUserKey(c);
 
 		String reponse = "FALSE";
-		String url = website_url;
-		final RestClient client = new RestClient(url);
+		final RestClient client = new RestClient(website_url);
 		client.AddParam("app", "boire");
 		client.AddParam("method", "sendParticipation");
 		client.AddParam("user", userKey);
@@ -151,8 +148,7 @@ public class API
 	{
 
 		String reponse = null;
-		String url = website_url;
-		final RestClient client = new RestClient(url);
+		final RestClient client = new RestClient(website_url);
 		client.AddParam("app", "boire");
 		client.AddParam("method", "submit");
 		client.AddParam("id", "" + id);

@@ -266,8 +266,7 @@ public class Util
 
 	public static void loadAd(Activity activity)
 	{
-		AdView adView;
-		adView = (AdView) activity.findViewById(R.id.adView);
+		final AdView adView = (AdView) activity.findViewById(R.id.adView);
 		if (adView != null)
 		{
 
